@@ -23,6 +23,9 @@ object LocaleChoice {
         val translated: Boolean get() = LocaleChoice.isTranslated(tag)
     }
 
+    /** Hindi written in the Roman script; declared before TRANSLATED and DEFAULT, which read it. */
+    const val HINGLISH = "hi-Latn"
+
     /** Language tags counted as translated. Everything else is coming soon. */
     val TRANSLATED: Set<String> = setOf(
         "en", HINGLISH,
@@ -31,11 +34,6 @@ object LocaleChoice {
 
     /** The default is Hinglish: Hindi written in the Roman script. */
     const val DEFAULT: String = HINGLISH
-    /**
-     * Declared after DEFAULT and TRANSLATED, which still read its value because it is a
-     * compile-time constant.
-     */
-    const val HINGLISH = "hi-Latn"
 
     /** A tag counts when its base language is translated, except for subtags of Hinglish. */
     fun isTranslated(tag: String): Boolean =

@@ -217,9 +217,9 @@ object ProduceRates {
 
     // ShopPacks ki saari lists ke naam, canonical key (ya lowercase) ke roop mein
     private val readyKeys: List<String> by lazy {
-        // Rank order is the flattened order of ShopPacks.allLists. If two names resolve to the
+        // Rank order is the flattened order of ShopPacks.getAllLists(). If two names resolve to the
         // same key, indexOf returns the first one, so the later one never gets its own rank.
-        ShopPacks.allLists.flatMap { it.second }
+        ShopPacks.getAllLists().flatMap { it.second }
             .map { ProduceNames.keyOfHinglish(it) ?: it.lowercase() }
     }
 

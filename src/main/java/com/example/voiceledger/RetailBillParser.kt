@@ -49,11 +49,11 @@ object RetailBillParser {
             quantity = quantity,
             unit = unit,
             price = price,
-            lineAmount = lineAmount,
+            total = lineAmount,
             confidence = confidence,
-            confidenceLabel = if (confidence >= 0.88) "low" else "medium",
-            unclear = false,
-            reason = null
+            risk = if (confidence >= 0.88) "low" else "medium",
+            needsClarification = false,
+            clarificationReason = null
         )
     }
 
@@ -294,11 +294,11 @@ object RetailBillParser {
             quantity = 0.0,
             unit = null,
             price = null,
-            lineAmount = null,
+            total = null,
             confidence = 0.0,
-            confidenceLabel = "high",
-            unclear = true,
-            reason = reason
+            risk = "high",
+            needsClarification = true,
+            clarificationReason = reason
         )
     }
 

@@ -7,6 +7,6 @@ data class SmartItem(
     val canonicalName: String,
     val category: String = "General",
     val defaultQty: Double = 1.0,
-    val defaultUnit: String? = null,
+    val unit: String? = null,
     val aliases: List<String>
 )
