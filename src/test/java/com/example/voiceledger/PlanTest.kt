@@ -1,5 +1,6 @@
 package com.example.voiceledger
 
+import android.app.Activity
 import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
@@ -57,7 +58,7 @@ class PlanTest {
         assertNull(offer)
 
         var bought: Boolean? = null
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         PlayPlan.buy(activity, PlayPlan.Offer(ProductDetails(null), "token", "₹99", null)) { bought = it }
         assertEquals(false, bought)
     }
