@@ -86,7 +86,7 @@ object ProduceNames {
     private val BY_HINGLISH: Map<String, String> = HINGLISH.entries.associate { (key, name) -> folded(name) to key }
 
     private val BY_NAME: Map<String, String> = BY_HINGLISH +
-        HINGLISH.entries.associate { (key, name) -> folded(ENGLISH_NAMES[name] ?: name) to key }
+        HINGLISH.keys.associateBy { folded(nameFor(it, "en")!!) }
 
     /** Lowercase letters and digits, each other run made one '_'. */
     private fun slug(name: String): String =
