@@ -59,9 +59,9 @@ object BillReturns
         // billed amount exactly.
         if (qty >= sold.qty - 1e-9) return Paise.round(sold.amount)
 
-        // A weighed line is priced by its fraction: 250 of a 500 g line billed at Rs 60 gives 0.5
-        // × 60 = 30.
-        return if (sold.unit == "g") Paise.line(qty / sold.qty, sold.amount) else Paise.line(qty, sold.price)
+        // A weighed or ml line is priced by its fraction: 250 of a 500 g line billed at Rs 60 gives
+        // 0.5 × 60 = 30.
+        return if (sold.unit == "g" || sold.unit == "ml") Paise.line(qty / sold.qty, sold.amount) else Paise.line(qty, sold.price)
     }
 
     /**

@@ -97,8 +97,11 @@ object ProduceNames {
     /** The key of a Hinglish list title or list item. */
     fun keyOfHinglish(name: String): String? = BY_HINGLISH[folded(name)]
 
-    /** The key of a name in any of [LANGUAGES], or null for a name it does not know. */
-    fun keyOf(name: String): String? = BY_NAME[folded(name)]
+    /**
+     * The key of a name in any of [LANGUAGES], then of an installed hosted item,
+     * or null for a name neither knows.
+     */
+    fun keyOf(name: String): String? = BY_NAME[folded(name)] ?: HostedPacks.keyOf(name)
 
     fun nameFor(key: String, language: String): String? {
         val hinglish = HINGLISH[key] ?: return null

@@ -222,7 +222,7 @@ object RetailBillParser {
                 tokens[index].number != null
         }
 
-        return false
+        return hasEarlierQuantity
     }
 
     private fun blockedItemIndexes(

@@ -12,7 +12,7 @@ object SmartItemCatalog {
      * items, they would still be null during that build.
      */
     private val spaces = Regex("\\s+")
-    private val punctuation = Regex("[^\\p{L}\\p{N}\\s]+")
+    private val punctuation = Regex("[^\\p{L}\\p{M}\\p{N}\\s]+")
 
     /**
      * Hand-written entries keep exactly the aliases listed here and never go through aliasesFor.
@@ -609,7 +609,7 @@ object SmartItemCatalog {
 
     /**
      * This is applied to the query, to every alias and to category names, so all comparisons see
-     * the same form. Any run of characters that is not a Unicode letter, digit or whitespace
+     * the same form. Any run of characters that is not a Unicode letter, mark, digit or whitespace
      * becomes a space instead of vanishing. That way, a hyphen left between two words keeps them
      * as separate tokens. Kotlin's lowercase() uses the root locale, so the result does not depend
      * on the device language.

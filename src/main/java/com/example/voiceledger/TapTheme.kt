@@ -298,16 +298,16 @@ data class TapTheme(
             HostedPacks.icon(name)?.let { return it }
             // Produce-pack names: retry with the English name first.
             val key = ProduceNames.keyOf(name)
-            // When the English name exists and differs from the input, its lookup result is
-            // returned as is, even when null, so the curated map is never tried on the original
-            // name. If there is no English name, or it is the same name, the lookup falls through
-            // to the map below.
+            // When the English name exists and differs from the input, a hit on it is returned;
+            // a miss, no English name, or the same name falls through to the map below.
             if (key != null && key.startsWith("pk:")) {
                 val eng = ProduceNames.englishOf(name)
                 // The trimmed, case-insensitive comparison stops a call from recursing on its own
                 // name; for example, English "Tomato" for input " tomato " falls through instead
                 // of calling iconFor again.
-                if (eng != null && !eng.equals(name.trim(), ignoreCase = true)) return iconFor(eng)
+                if (eng != null && !eng.equals(name.trim(), ignoreCase = true)) {
+                    iconFor(eng)?.let { return it }
+                }
             }
             // Kotlin's lowercase() is locale-invariant, so aliases must be written in lowercase to
             // ever match. Devanagari has no case and passes through unchanged.

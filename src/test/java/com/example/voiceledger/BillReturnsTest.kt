@@ -16,6 +16,7 @@ class BillReturnsTest {
         assertEquals(825.0, BillReturns.lineAmount(ghee, 3.0), 0.0)
         assertEquals(275.0, BillReturns.lineAmount(ghee, 1.0), 0.0)
         assertEquals(30.0, BillReturns.lineAmount(masala, 250.0), 0.0)
+        assertEquals(15.0, BillReturns.lineAmount(BillReturns.SoldLine(2, "Doodh", 500.0, "ml", 30.0, 30.0), 250.0), 0.0)
         assertEquals(0.0, BillReturns.lineAmount(ghee, 0.0), 0.0)
         // 275 of a 885 bill with 88.50 off carries 27.50 of the discount.
         assertEquals(247.5, BillReturns.lineValue(ghee, 1.0, 885.0, 88.5), 0.0)

@@ -4,6 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import java.io.File
@@ -73,6 +74,17 @@ class HostedPacksTest {
             HostedPacks.parsePack(PackData.pack("p", 1, "cat_x", "X", "pk:x", "X", price = "\"ten\""))
         }
         assertThrows(IllegalArgumentException::class.java) { HostedPacks.parseIndex("x".repeat(HostedPacks.MAX_BYTES + 1)) }
+    }
+
+    @Test
+    fun hostedItemNamesHaveKeysForUnitsServicesAndPlans() {
+        val packs = listOf("kirana.v2.json", "stationery.v1.json").map { HostedPacks.parsePack(File(host, it).readText()) } +
+            HostedPacks.parsePack(PackData.pack("salon", 2, "cat_salon_dadhi", "Dadhi", "pk:dadhi_spa", "Dadhi Spa"))
+        HostedPacks.install(emptyList(), packs)
+        assertEquals("piece", ShopPacks.unitOf("Copy", "Stationery"))
+        assertTrue(ShopPacks.isService("Dadhi Spa"))
+        val plan = HostedPacks.planItems(listOf(ShopPacks.byId("kirana")!!), setOf("Masale"), emptySet())
+        assertEquals(listOf("Sabut Dhaniya"), plan.lists.single { it.first == "Masale" }.second)
     }
 
     @Test

@@ -29,6 +29,15 @@ class RetailBillParserTest {
     }
 
     @Test
+    fun packageSizesNameTheItemAndMlRowsKeepTheirPrice() {
+        val paneer = RetailBillParser.parse("paneer 200 g 2 packet 90 rs")
+        assertEquals("Paneer 200g", paneer.itemName)
+        assertEquals(2.0, paneer.quantity, 0.0)
+        assertEquals(180.0, paneer.total)
+        assertEquals(30.0, RetailBillParser.parse("doodh 500 ml 30 rs").total)
+    }
+
+    @Test
     fun aLineWithoutAPriceOrAnItemAsksAgain() {
         val noPrice = RetailBillParser.parse("chini")
         assertTrue(noPrice.needsClarification)

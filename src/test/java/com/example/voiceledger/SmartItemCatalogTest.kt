@@ -16,6 +16,8 @@ class SmartItemCatalogTest {
         assertEquals("kg", sugar.item.unit)
         assertEquals("Aashirvaad Atta", SmartItemCatalog.match("atta")!!.item.canonicalName)
         assertEquals("Toor Dal (Arhar)", SmartItemCatalog.match("dal toor")!!.item.canonicalName)
+        assertEquals("Bottle Gourd", SmartItemCatalog.match("दूधी")!!.item.canonicalName)
+        assertEquals("Moong Dal", SmartItemCatalog.match("मूंग दाल")!!.item.canonicalName)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.voiceledger
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 
@@ -28,6 +29,7 @@ class TapThemeTest {
         assertEquals("🥛", TapTheme.iconFor("दूध"))
         assertNull(TapTheme.iconFor("steam"))
         assertEquals("🔨", TapTheme.iconFor("Hathoda"))
+        listOf("Kaju", "Badam", "Haldi", "Jeera", "Angoor", "Shimla Mirch").forEach { assertNotNull(it, TapTheme.iconFor(it)) }
 
         HostedPacks.install(emptyList(), listOf(HostedPacks.parsePack(PackData.pack("p", 1, "cat_p", "P", "pk:tea", "Chai"))))
         assertEquals("📦", TapTheme.iconFor("P"))
