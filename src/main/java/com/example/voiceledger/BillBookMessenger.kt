@@ -150,10 +150,13 @@ object BillBookMessenger {
         return prefs.getStringSet(PROCESSED_KEY, emptySet())?.toSet().orEmpty()
     }
 
+    // The stored set has no order, so ids are ranked by their place in the inbox and those of
+    // messages still there are kept.
     private fun writeProcessedIds(context: Context, ids: Set<String>) {
+        val inbox = readArray(context, INBOX_KEY).let { arr -> (0 until arr.length()).map { arr.optJSONObject(it)?.optString("eventId")?.trim() } }
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             .edit()
-            .putStringSet(PROCESSED_KEY, ids.toList().takeLast(MAX_MESSAGES).toSet())
+            .putStringSet(PROCESSED_KEY, ids.sortedBy { inbox.indexOf(it) }.takeLast(MAX_MESSAGES).toSet())
             .apply()
     }
 

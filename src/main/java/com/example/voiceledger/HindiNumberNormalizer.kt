@@ -41,6 +41,7 @@ object HindiNumberNormalizer {
     private fun parseFractionPrefix(tokens: List<String>, index: Int, add: Double, defaultHundred: Double): ParsedNumber? {
         val next = tokens.getOrNull(index + 1)
         if (next.isHundred()) return ParsedNumber(defaultHundred, 2)
+        if (next.isThousand()) return ParsedNumber(defaultHundred * 10.0, 2)
         val base = basicNumbers()[next] ?: return null
         val multiplier = tokens.getOrNull(index + 2)
         return when { multiplier.isHundred() -> ParsedNumber((base + add) * 100.0, 3); multiplier.isThousand() -> ParsedNumber((base + add) * 1000.0, 3); else -> ParsedNumber(base + add, 2) }
@@ -48,11 +49,12 @@ object HindiNumberNormalizer {
 
     /**
      * A quarter is subtracted: "paune teen sau" = (3 - 0.25) * 100 = 275, and "paune sau" alone is
-     * 75.
+     * 75 ("paune hazar" 750).
      */
     private fun parsePaune(tokens: List<String>, index: Int): ParsedNumber? {
         val next = tokens.getOrNull(index + 1)
         if (next.isHundred()) return ParsedNumber(75.0, 2)
+        if (next.isThousand()) return ParsedNumber(750.0, 2)
         val base = basicNumbers()[next] ?: return null
         val multiplier = tokens.getOrNull(index + 2)
         return when { multiplier.isHundred() -> ParsedNumber((base - 0.25) * 100.0, 3); multiplier.isThousand() -> ParsedNumber((base - 0.25) * 1000.0, 3); else -> ParsedNumber(base - 0.25, 2) }
@@ -73,7 +75,7 @@ object HindiNumberNormalizer {
     /**
      * Whole values print without a decimal point: 250.0 becomes "250" and 2.5 stays "2.5".
      */
-    private fun formatNumber(value: Double): String = if (value % 1.0 == 0.0) value.toInt().toString() else value.toString().trimEnd('0').trimEnd('.')
+    private fun formatNumber(value: Double): String = if (value % 1.0 == 0.0) value.toLong().toString() else value.toString().trimEnd('0').trimEnd('.')
     private data class ParsedNumber(val value: Double, val consumed: Int)
     private fun aadhaWords() = setOf("aadha", "adha", "आधा"); private fun dedhWords() = setOf("dedh", "\u0921\u0947\u0922\u093c", "\u0921\u0947\u0922"); private fun dhaiWords() = setOf("dhai", "ढाई")
     private fun sawaWords() = setOf("sawa", "sava", "सवा"); private fun sadheWords() = setOf("sadhe", "sade", "saade", "\u0938\u093e\u0922\u093c\u0947", "\u0938\u093e\u095d\u0947", "\u0938\u093e\u0921\u0947"); private fun pauneWords() = setOf("paune", "pone", "पौने")

@@ -29,6 +29,13 @@ class RetailBillParserTest {
     }
 
     @Test
+    fun quarterWordsBeforeTheThousandAndLongNumbersReadWhole() {
+        assertEquals("1250 ka chawal", RetailBillParser.normalize("sawa hazar ka chawal"))
+        assertEquals("750 ka chawal", RetailBillParser.normalize("paune hazar ka chawal"))
+        assertEquals("udhaar 9876543210", RetailBillParser.normalize("udhaar 9876543210"))
+    }
+
+    @Test
     fun packageSizesNameTheItemAndMlRowsKeepTheirPrice() {
         val paneer = RetailBillParser.parse("paneer 200 g 2 packet 90 rs")
         assertEquals("Paneer 200g", paneer.itemName)
