@@ -174,7 +174,7 @@ object BillBookMessenger {
         Regex("""-?\d+(?:\.\d+)?""").find(text)?.value?.toDoubleOrNull() ?: 0.0
 
     private fun trimNumber(value: Double): String =
-        if (value % 1.0 == 0.0) value.toInt().toString() else String.format(java.util.Locale.US, "%.2f", value)
+        if (value % 1.0 == 0.0) value.toInt().toString() else String.format(Locale.US, "%.2f", value)
 
     private fun money(value: Double): String = trimNumber(value)
 

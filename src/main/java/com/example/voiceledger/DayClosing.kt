@@ -1,7 +1,5 @@
 package com.example.voiceledger
 
-import kotlin.ranges.coerceAtLeast
-
 /**
  * Rojana closing summary — the end-of-day report. (Hindi: दिन-भर
  * का हिसाब: आज बिक्री कितनी, नकद-ऑनलाइन कितना, नया उधार कितना, उधार वसूली

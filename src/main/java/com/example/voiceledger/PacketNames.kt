@@ -73,7 +73,7 @@ object PacketNames {
     private fun rows(table: String): Map<String, List<String>> =
         table.trim().lines()
             .associate { line ->
-                val fields = line.split(*charArrayOf('|')).map { it.trim() }
+                val fields = line.split('|').map { it.trim() }
                 require(fields.size == LANGUAGES.size + 1) {
                     "PacketNames row ${fields.first()} has ${fields.size - 1} names"
                 }
@@ -93,7 +93,7 @@ object PacketNames {
         val (brand, size) = split(packet)
         val base = BRANDS[brand]?.get(column) ?: return null
         if (size.isEmpty()) return base
-        val parts = size.split(*charArrayOf(' '))
+        val parts = size.split(' ')
         val unit = if (parts.size == 2) {
             // Amount followed by the unit translated into the same language.
             "${parts[0]} ${UNIT_NAMES[parts[1]]?.get(column) ?: return null}"

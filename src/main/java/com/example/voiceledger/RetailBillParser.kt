@@ -173,8 +173,7 @@ object RetailBillParser {
             val value = tokens[index].number ?: return@forEach
             val unit = tokens.getOrNull(index + 1)?.unit ?: return@forEach
             if (!isPackageSize(tokens, index, unit, priceIndex)) {
-                val normalizedUnit = if (unit == "ml") "ml" else unit
-                return QuantitySlot(value, normalizedUnit, setOf(index, index + 1))
+                return QuantitySlot(value, unit, setOf(index, index + 1))
             }
         }
 

@@ -91,10 +91,9 @@ object ShopPacks {
         // Keep is subtracted last, so a category shared by a chosen and an unchosen pack stays
         // visible. With an empty chosen set, every visible pack's categories are hidden.
         val keep = chosen.flatMap { byId(it)?.categories.orEmpty() }.toSet()
-        val hidden = visible.filter { it !in chosen }
+        return visible.filter { it !in chosen }
             .flatMap { byId(it)?.categories.orEmpty() }
             .toSet() - keep
-        return hidden
     }
 
     val HARDWARE_LISTS = listOf(
