@@ -20,11 +20,11 @@ object AppLocale {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(COUNTRY, null)
 
     /**
-     * Falls back to "hi-Latn" until a language is saved, while isChosen still reports false.
+     * Falls back to [LocaleChoice.DEFAULT] until a language is saved, while isChosen still reports false.
      */
     fun language(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(LANGUAGE, null)
-            ?: "hi-Latn"
+            ?: LocaleChoice.DEFAULT
 
     fun save(context: Context, country: String, language: String) {
         // commit blocks until both values are written, unlike apply.

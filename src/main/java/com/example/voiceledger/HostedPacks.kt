@@ -209,7 +209,7 @@ object HostedPacks {
                         key = key,
                         unit = ShopPacks.unitOf(
                             hinglish,
-                            ProduceNames.nameFor(category, "hi-Latn")!!,
+                            ProduceNames.nameFor(category, LocaleChoice.HINGLISH)!!,
                         ),
                         price = ProduceRates.packPrice(hinglish),
                     )
@@ -334,8 +334,8 @@ object HostedPacks {
             id = id,
             categories = pack.categories.map { it.entry.key },
             lists = pack.categories.map { category ->
-                category.entry.names.getValue("hi-Latn") to
-                    category.items.map { it.names.getValue("hi-Latn") }
+                category.entry.names.getValue(LocaleChoice.HINGLISH) to
+                    category.items.map { it.names.getValue(LocaleChoice.HINGLISH) }
             },
             unit = pack.unit,
         )
@@ -356,7 +356,7 @@ object HostedPacks {
     ): ItemPlan {
         val done = seen.toMutableSet()
         val lists = chosen.flatMap { pack ->
-            (if (pack.id == "sabzi_fruit") emptyList() else pack.lists)
+            (if (pack.id == ShopPacks.SABZI_FRUIT) emptyList() else pack.lists)
                 .mapNotNull { (category, items) ->
                     val bundled = ShopPacks.ALL.firstOrNull { it.id == pack.id }
                         ?.lists?.firstOrNull { it.first == category }?.second

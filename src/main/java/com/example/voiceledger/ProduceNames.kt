@@ -6,8 +6,8 @@ package com.example.voiceledger
  */
 object ProduceNames {
 
-    /** The languages every pack name is given in; "hi-Latn" is the lists' own text. */
-    val LANGUAGES = listOf("hi-Latn", "en")
+    /** The languages every pack name is given in; Hinglish is the lists' own text. */
+    val LANGUAGES = listOf(LocaleChoice.HINGLISH, "en")
 
     /** English names that differ from the Hinglish ones: the Hinglish name, then the English. */
     private const val ENGLISH =
@@ -106,7 +106,7 @@ object ProduceNames {
     fun nameFor(key: String, language: String): String? {
         val hinglish = HINGLISH[key] ?: return null
         return when (language) {
-            "hi-Latn" -> hinglish
+            LocaleChoice.HINGLISH -> hinglish
             "en" -> ENGLISH_NAMES[hinglish] ?: hinglish
             else -> null
         }

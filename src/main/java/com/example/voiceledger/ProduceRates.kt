@@ -228,11 +228,11 @@ object ProduceRates {
     // atta-chawal-daal 500 g + 1/5/10 kg, baaki generic 250/500/1/2 kg
     private val quickByCategory: Map<String, List<Double>> by lazy {
         // Keys go through keyOfHinglish with !!, so if any of these three names has no canonical
-        // key, the first quickKg call throws. The strings match DRY_FRUIT, MASALE and ATTA_CHAWAL.
+        // key, the first quickKg call throws.
         mapOf(
-            "Dry Fruit" to listOf(0.1, 0.25, 0.5, 1.0),
-            "Masale" to listOf(0.05, 0.1, 0.25, 0.5),
-            "Atta-Chawal-Daal" to listOf(0.5, 1.0, 5.0, 10.0)
+            DRY_FRUIT to listOf(0.1, 0.25, 0.5, 1.0),
+            MASALE to listOf(0.05, 0.1, 0.25, 0.5),
+            ATTA_CHAWAL to listOf(0.5, 1.0, 5.0, 10.0)
         ).mapKeys { ProduceNames.keyOfHinglish(it.key)!! }
     }
 
