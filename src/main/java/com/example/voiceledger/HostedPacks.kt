@@ -246,7 +246,7 @@ object HostedPacks {
         // id, version and unit taken from [pack].
         if (existing != null && existing.version > pack.version) return existing
         val base = existing?.categories.orEmpty()
-        val extra = base.map { category ->
+        val extended = base.map { category ->
             val own = pack.categories.firstOrNull {
                 it.entry.key == category.entry.key
             }
@@ -273,7 +273,7 @@ object HostedPacks {
         val added = pack.categories.filter { category ->
             base.none { it.entry.key == category.entry.key }
         }
-        return pack.copy(categories = extra + added)
+        return pack.copy(categories = extended + added)
     }
 
     private data class Registry(

@@ -22,20 +22,20 @@ object PacketNames {
     private val LANGUAGES = listOf("hi", "ta", "te", "kn", "ml", "mr", "gu", "bn", "pa", "or")
 
     /**
-     * Returns a localised noun for [invoiceType] in [hindiLang], or [defaultName]
+     * Returns a localised noun for [unit] in [language], or [defaultName]
      * if no localised form is found.
      */
-    fun getLocalizedName(invoiceType: String, hindiLang: String, defaultName: String): String {
-        val indexOnTheLanguageList = LANGUAGES.indexOf(hindiLang.take(2))
+    fun getLocalizedName(unit: String, language: String, defaultName: String): String {
+        val indexOnTheLanguageList = LANGUAGES.indexOf(language.take(2))
         if (indexOnTheLanguageList == -1) return defaultName
 
-        val start = UNITS.indexOf(invoiceType)
+        val start = UNITS.indexOf(unit)
         val end = UNITS.indexOf("\n", start + 10)
 
         // Skips the key and its "|" separator, so for "kg" the name slice begins three characters
         // after start.
-        val stringStart = start + invoiceType.length + 1
-        // invoiceType not found in the table
+        val stringStart = start + unit.length + 1
+        // unit not found in the table
         if (start == -1) return defaultName
 
         // Splitting the row on "|" gives one name per entry in LANGUAGES order.

@@ -329,14 +329,14 @@ object RetailBillParser {
         fun toQuantitySlot(tokens: List<Token>): QuantitySlot {
             // The unit token is included so both the quantity and its unit are left out of the
             // item text.
-            val unitIndexes = buildSet {
+            val indexes = buildSet {
                 add(quantityIndex)
                 unitIndex?.let(::add)
             }
             return QuantitySlot(
                 quantity = tokens[quantityIndex].number ?: 1.0,
                 unit = unitIndex?.let { tokens[it].unit },
-                indexes = unitIndexes
+                indexes = indexes
             )
         }
     }
