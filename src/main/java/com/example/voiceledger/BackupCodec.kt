@@ -24,9 +24,7 @@ object BackupCodec {
 
     /** Writes the header line, then the settings line. */
     fun encode(backup: Backup): String {
-        /**
-         * The header has its own line so readHead can read it without parsing the settings.
-         */
+        // The header has its own line so readHead can read it without parsing the settings.
         val head = JSONObject().apply {
             put("format", FORMAT)
             put("version", VERSION)
@@ -43,9 +41,7 @@ object BackupCodec {
             }
         }
 
-        /**
-         * decode drops blank lines, so the trailing newline does not count as a third line.
-         */
+        // decode drops blank lines, so the trailing newline does not count as a third line.
         return head.toString() + "\n" + data.toString() + "\n"
     }
 

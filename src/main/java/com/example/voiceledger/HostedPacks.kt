@@ -46,10 +46,8 @@ object HostedPacks {
     val units = setOf("kg", "piece", "litre", "g")
 
     private fun id(value: String): String {
-        /**
-         * Ids are 1 to 64 characters: a lowercase letter, then lowercase letters, digits, '_' or
-         * '-'.
-         */
+        // Ids are 1 to 64 characters: a lowercase letter, then lowercase letters, digits, '_' or
+        // '-'.
         require(value.matches(Regex("[a-z][a-z0-9_-]{0,63}")))
         return value
     }

@@ -34,15 +34,11 @@ object ItemVariants {
         price: Double,
         exceptId: String? = null
     ): Entry? {
-        /**
-         * The name key and paise target are computed once here, not again for every entry.
-         */
+        // The name key and paise target are computed once here, not again for every entry.
         val key = nameKey(name)
         val target = Paise.of(price)
-        /**
-         * The first match in list order wins. With exceptId null no entry is skipped, since every
-         * id is a non-null string.
-         */
+        // The first match in list order wins. With exceptId null no entry is skipped, since every
+        // id is a non-null string.
         return items.firstOrNull { e ->
             e.id != exceptId && nameKey(e.name) == key && Paise.of(e.price) == target
         }

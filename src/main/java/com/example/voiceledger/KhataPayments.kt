@@ -17,20 +17,14 @@ object KhataPayments {
      * advance.
      */
     fun afterPayments(due: Double, advance: Double, paid: Double): Balance {
-        /**
-         * A negative due counts as nothing owed, and a negative paid counts as no payment.
-         */
+        // A negative due counts as nothing owed, and a negative paid counts as no payment.
         var dueP = Paise.of(due).coerceAtLeast(0L)
         val paidP = Paise.of(paid).coerceAtLeast(0L)
-        /**
-         * Due ₹500 with ₹700 paid clears ₹500, leaving due ₹0 and the advance ₹200 higher. Paying
-         * ₹300 instead leaves due ₹200 and the advance unchanged.
-         */
+        // Due ₹500 with ₹700 paid clears ₹500, leaving due ₹0 and the advance ₹200 higher. Paying
+        // ₹300 instead leaves due ₹200 and the advance unchanged.
         val clears = minOf(dueP, paidP)
         dueP -= clears
-        /**
-         * The advance is not clamped, so a negative incoming advance carries through.
-         */
+        // The advance is not clamped, so a negative incoming advance carries through.
         val adv = Paise.of(advance) + (paidP - clears)
         return Balance(due = Paise.rupees(dueP), advance = Paise.rupees(adv))
     }

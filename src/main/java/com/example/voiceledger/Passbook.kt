@@ -42,15 +42,11 @@ object Passbook {
      * sort is stable, so equal keys fall back to the caller's order.
      */
     fun rows(entries: List<Entry>): List<Row> {
-        /**
-         * The balance is kept in whole paise, with each entry rounded first, so a long stream
-         * never drifts.
-         */
+        // The balance is kept in whole paise, with each entry rounded first, so a long stream
+        // never drifts.
         var running = 0L
-        /**
-         * Rows come back in sorted order, not input order. A bill of 500 and a jama of 200 on one
-         * day give 500 then 300, whichever was entered first.
-         */
+        // Rows come back in sorted order, not input order. A bill of 500 and a jama of 200 on one
+        // day give 500 then 300, whichever was entered first.
         return entries
             .sortedWith(compareBy({ it.epochDay }, { it.kind }, { it.seq }))
             .map { entry ->
@@ -81,9 +77,7 @@ object Passbook {
      * [Totals.balance] is simply kharid - jama.
      */
     fun totals(entries: List<Entry>): Totals {
-        /**
-         * Summing per-entry paise keeps both totals exact. An empty list gives all zeros.
-         */
+        // Summing per-entry paise keeps both totals exact. An empty list gives all zeros.
         val kharid = Paise.sumOf(entries) { it.kharid }
         val jama = Paise.sumOf(entries) { it.jama }
         return Totals(kharid, jama, Paise.minus(kharid, jama))
