@@ -153,10 +153,12 @@ object BillBookMessenger {
     // The stored set has no order, so ids are ranked by their place in the inbox and those of
     // messages still there are kept.
     private fun writeProcessedIds(context: Context, ids: Set<String>) {
-        val inbox = readArray(context, INBOX_KEY).let { arr -> (0 until arr.length()).map { arr.optJSONObject(it)?.optString("eventId")?.trim() } }
+        // Walked from the end, so each id keeps the place of its first message.
+        val arr = readArray(context, INBOX_KEY)
+        val place = (arr.length() - 1 downTo 0).associateBy { arr.optJSONObject(it)?.optString("eventId")?.trim() }
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             .edit()
-            .putStringSet(PROCESSED_KEY, ids.sortedBy { inbox.indexOf(it) }.takeLast(MAX_MESSAGES).toSet())
+            .putStringSet(PROCESSED_KEY, ids.sortedBy { place[it] ?: -1 }.takeLast(MAX_MESSAGES).toSet())
             .apply()
     }
 
