@@ -71,9 +71,9 @@ object ProduceNames {
     /** Every built-in key with its Hinglish name: list titles take "cat_" and the pack's prefix. */
     private val HINGLISH: Map<String, String> = listOf(
         "cat_" to ProduceRates.READY_LISTS + ProduceRates.PAN_LISTS,
-        "cat_hw_" to ShopPacks.HARDWARE_LISTS,
-        "cat_salon_" to ShopPacks.SALON_LISTS,
-        "cat_physio_" to ShopPacks.PHYSIO_LISTS,
+        ShopPacks.HARDWARE_PREFIX to ShopPacks.HARDWARE_LISTS,
+        ShopPacks.SALON_PREFIX to ShopPacks.SALON_LISTS,
+        ShopPacks.PHYSIO_PREFIX to ShopPacks.PHYSIO_LISTS,
     ).flatMap { (prefix, lists) ->
         lists.flatMap { (title, items) ->
             listOf(prefix + slug(title) to title) + items.map { "pk:" + slug(it) to it }

@@ -7,9 +7,9 @@ package com.example.voiceledger
  */
 object ShopPacks {
 
-    private const val HARDWARE_PREFIX = "cat_hw_"
-    private const val SALON_PREFIX = "cat_salon_"
-    private const val PHYSIO_PREFIX = "cat_physio_"
+    const val HARDWARE_PREFIX = "cat_hw_"
+    const val SALON_PREFIX = "cat_salon_"
+    const val PHYSIO_PREFIX = "cat_physio_"
 
     const val KIRANA = "kirana"
     const val SABZI_FRUIT = "sabzi_fruit"
